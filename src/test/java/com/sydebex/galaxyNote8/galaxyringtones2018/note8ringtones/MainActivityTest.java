@@ -42,6 +42,15 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private View row(int position) {
+        ShadowLooper.idleMainLooper();
+        return MainActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void startShowsToolbarBannerInterstitialAndTracker() {
         assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
@@ -51,5 +60,37 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.ad_unit_id_interstitial), MainActivity.mInterstitialAd.getAdUnitId());
         assertTrue(MainActivity.mInterstitialAd.isLoading());
         assertEquals(activity.getString(R.string.analytics_id), MainActivity.tracker.get("&tid"));
+    }
+
+    @Test
+    public void listShowsAllTracksInOrderWithNameAndLength() {
+        RecyclerView.Adapter adapter = MainActivity.recyclerView.getAdapter();
+        assertEquals(117, adapter.getItemCount());
+        assertEquals("note8_ringtone1", text(row(0), R.id.name));
+        assertEquals("0:08", text(row(0), R.id.length));
+        RecyclerView.ViewHolder last = adapter.createViewHolder(MainActivity.recyclerView, 0);
+        adapter.bindViewHolder(last, 116);
+        assertEquals("note8_ringtone117", text(last.itemView, R.id.name));
+        assertEquals("0:28", text(last.itemView, R.id.length));
+    }
+
+    @Test
+    public void tapPlaysTrackAndAnotherTapSwitchesOrStops() {
+        row(0).performClick();
+        MediaPlayer first = RecylerListAdapter.mediaPlayer;
+        assertEquals(R.raw.note8_ringtone1, shadowOf(first).getSourceResId());
+        assertTrue(first.isPlaying());
+        assertEquals(activity.getString(R.string.playing), text(row(0), R.id.mark));
+
+        row(1).performClick();
+        assertEquals(State.END, shadowOf(first).getState());
+        assertEquals(R.raw.note8_ringtone2, shadowOf(RecylerListAdapter.mediaPlayer).getSourceResId());
+        assertTrue(RecylerListAdapter.mediaPlayer.isPlaying());
+        assertEquals(activity.getString(R.string.stopped), text(row(0), R.id.mark));
+        assertEquals(activity.getString(R.string.playing), text(row(1), R.id.mark));
+
+        row(1).performClick();
+        assertNull(RecylerListAdapter.mediaPlayer);
+        assertEquals(activity.getString(R.string.stopped), text(row(1), R.id.mark));
     }
 }
