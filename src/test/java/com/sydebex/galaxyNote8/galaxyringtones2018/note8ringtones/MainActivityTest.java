@@ -51,6 +51,26 @@ public class MainActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private static long logged(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.contains(message)).count();
+    }
+
+    /** Each loadAd either starts a request or, while one is in progress, keeps it for later. */
+    private static long adRequests() {
+        return logged("Ads", "Starting ad request") + logged("Ads", "Loading already in progress");
+    }
+
+    private void click(AlertDialog dialog, int button, String label) {
+        assertEquals(label, dialog.getButton(button).getText().toString());
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private AlertDialog backToDialog() {
+        activity.onBackPressed();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void startShowsToolbarBannerInterstitialAndTracker() {
         assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
@@ -92,5 +112,65 @@ public class MainActivityTest {
         row(1).performClick();
         assertNull(RecylerListAdapter.mediaPlayer);
         assertEquals(activity.getString(R.string.stopped), text(row(1), R.id.mark));
+    }
+
+    @Test
+    public void backStopsPlayingTrackAndAsksToQuit() {
+        row(2).performClick();
+        MediaPlayer playing = RecylerListAdapter.mediaPlayer;
+        assertTrue(backToDialog().isShowing());
+        assertNull(RecylerListAdapter.mediaPlayer);
+        assertEquals(State.END, shadowOf(playing).getState());
+        assertEquals(activity.getString(R.string.stopped), text(row(2), R.id.mark));
+    }
+
+    @Test
+    public void backWithNothingPlayingOnlyAsksToQuit() {
+        assertTrue(backToDialog().isShowing());
+        assertNull(RecylerListAdapter.mediaPlayer);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void quitDialogYesFinishesNoStaysRateOpensStorePage() {
+        AlertDialog dialog = backToDialog();
+        click(dialog, DialogInterface.BUTTON_NEGATIVE, "No");
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        dialog = backToDialog();
+        click(dialog, DialogInterface.BUTTON_POSITIVE, "Rate App");
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(activity.getPackageName(), store.getData().getQueryParameter("id"));
+        assertFalse(activity.isFinishing());
+
+        dialog = backToDialog();
+        click(dialog, DialogInterface.BUTTON_NEUTRAL, "Yes");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void settingsMenuItemIsConsumedAndDoesNothingElse() {
+        assertNotNull(activity.toolbar.getMenu().findItem(R.id.action_settings));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_settings));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void adsReloadAfterCloseAndLogFailures() {
+        AdView banner = (AdView) activity.findViewById(R.id.adView);
+        banner.getAdListener().onAdFailedToLoad(3);
+        assertEquals(1, logged("Banner Fail", "3"));
+        long requests = adRequests();
+        banner.getAdListener().onAdClosed();
+        MainActivity.mInterstitialAd.getAdListener().onAdClosed();
+        assertEquals(requests + 2, adRequests());
+
+        // No ad server is reached here, so nothing is loaded and a tap's fbAdmob shows nothing.
+        assertFalse(MainActivity.mInterstitialAd.isLoaded());
+        row(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
