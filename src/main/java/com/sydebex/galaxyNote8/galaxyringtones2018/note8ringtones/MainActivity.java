@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
     private RecylerListAdapter recylerListAdapter;
     @Bind(R.id.toolbar)
     Toolbar toolbar;
-    private AdView AdView;
+    private AdView adView;
     RelativeLayout adViewContainer;
     public static RecyclerView recyclerView;
     public static List<Track> tracks;
@@ -254,15 +254,15 @@ public class MainActivity extends AppCompatActivity {
      */
     public void initAds() {
         MobileAds.initialize(this);
-        AdView = new AdView(this);
-        AdView = (AdView)findViewById(R.id.adView);
+        adView = new AdView(this);
+        adView = (AdView)findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("AF313BB7744AA5B61A19FF16EEADD143")
                 .build();
-        AdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
-        AdView.setAdListener(new AdListener(){
+        adView.setAdListener(new AdListener(){
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
                 // A fresh banner is requested after the user returns from a banner click.
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
-                MainActivity.this.AdView.loadAd(adRequest);
+                adView.loadAd(adRequest);
             }
         });
 
