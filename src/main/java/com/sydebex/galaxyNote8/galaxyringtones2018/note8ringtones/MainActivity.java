@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
         // be null without it.
         createQuitGame();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         setSupportActionBar(toolbar);
         setTitle(getResources().getString(R.string.app_name));
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
     public void initAds() {
         MobileAds.initialize(this);
         adView = new AdView(this);
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("AF313BB7744AA5B61A19FF16EEADD143")

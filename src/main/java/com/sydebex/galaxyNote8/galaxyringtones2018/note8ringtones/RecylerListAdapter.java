@@ -80,9 +80,9 @@ public class RecylerListAdapter extends RecyclerView.Adapter<RecylerListAdapter.
 
         TrackHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            length = (TextView) itemView.findViewById(R.id.length);
-            mark = (TextView) itemView.findViewById(R.id.mark);
+            name = itemView.findViewById(R.id.name);
+            length = itemView.findViewById(R.id.length);
+            mark = itemView.findViewById(R.id.mark);
         }
     }
 }

@@ -74,7 +74,7 @@ public class MainActivityTest {
     @Test
     public void startShowsToolbarBannerInterstitialAndTracker() {
         assertEquals(activity.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
-        AdView banner = (AdView) activity.findViewById(R.id.adView);
+        AdView banner = activity.findViewById(R.id.adView);
         assertEquals(activity.getString(R.string.banner_ad_unit_id), banner.getAdUnitId());
         assertTrue(banner.isLoading());
         assertEquals(activity.getString(R.string.ad_unit_id_interstitial), MainActivity.mInterstitialAd.getAdUnitId());
@@ -160,7 +160,7 @@ public class MainActivityTest {
 
     @Test
     public void adsReloadAfterCloseAndLogFailures() {
-        AdView banner = (AdView) activity.findViewById(R.id.adView);
+        AdView banner = activity.findViewById(R.id.adView);
         banner.getAdListener().onAdFailedToLoad(3);
         assertEquals(1, logged("Banner Fail", "3"));
         long requests = adRequests();
